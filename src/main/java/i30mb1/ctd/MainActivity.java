@@ -50,12 +50,13 @@ public class MainActivity extends AppCompatActivity {
         ll_answers.removeAllViews();
         try {
             JSONObject json = readJson(this, sp.getString("language", getString(R.string.language)) + "/" + name + ".json");
+            String text = json.getString("text");
             JSONArray answers = json.optJSONArray("answers");
             if (answers == null) {
                 answers = new JSONArray();
             }
-            sp.edit().putString("lastFile", answers.length() == 0 ? "" : name).putString("n7", json.getString("text")).apply();
-            typeWriter.setText(json.getString("text"));
+            sp.edit().putString("lastFile", answers.length() == 0 ? "" : name).putString("n7", text).apply();
+            typeWriter.setText(text);
             for (int i = 0; i < answers.length(); i++) {
                 final JSONObject answer = answers.getJSONObject(i);
                 Button button = new Button(this);
