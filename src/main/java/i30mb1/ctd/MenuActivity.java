@@ -145,7 +145,7 @@ public class MenuActivity extends AppCompatActivity implements IabBroadcastRecei
         String[] strings = new String[]{"cht", "deu", "enu", "esp", "fra", "hrv"};
         for (final String s : strings) {
             ImageView imageView = new ImageView(MenuActivity.this);
-            imageView.setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.imageview_height), (int) getResources().getDimension(R.dimen.imageview_width)));
+            imageView.setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.imageview_width), (int) getResources().getDimension(R.dimen.imageview_height)));
             imageView.setPadding(5, 5, 5, 5);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -164,7 +164,7 @@ public class MenuActivity extends AppCompatActivity implements IabBroadcastRecei
         strings = new String[]{"itl", "jpn", "kor", "plk", "por", "rus"};
         for (final String s : strings) {
             ImageView imageView = new ImageView(MenuActivity.this);
-            imageView.setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.imageview_height), (int) getResources().getDimension(R.dimen.imageview_width)));
+            imageView.setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.imageview_width), (int) getResources().getDimension(R.dimen.imageview_height)));
             imageView.setPadding(5, 5, 5, 5);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
@@ -71,6 +72,9 @@ public class MenuActivityTest {
         MenuActivity menu = menu();
         LinearLayout row = menu.findViewById(R.id.ll_flag2);
         assertEquals(6, row.getChildCount());
+        ViewGroup.LayoutParams flag = row.getChildAt(5).getLayoutParams();
+        assertEquals((int) menu.getResources().getDimension(R.dimen.imageview_width), flag.width);
+        assertEquals((int) menu.getResources().getDimension(R.dimen.imageview_height), flag.height);
         row.getChildAt(5).performClick();
         assertEquals("rus", prefs().getString("language", ""));
     }
