@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        sp = getSharedPreferences("n7", 0);
+        sp = getSharedPreferences("n7", MODE_PRIVATE);
         typeWriter = findViewById(R.id.tv_text);
         ll_answers = findViewById(R.id.ll_answers);
         typeWriter.setCharacterDelay(sp.getBoolean(MenuActivity.GAMESPEED, false) ? 10 : 50);

@@ -83,7 +83,7 @@ public class MenuActivity extends AppCompatActivity implements IabBroadcastRecei
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
-        sp = getSharedPreferences("n7", 0);
+        sp = getSharedPreferences("n7", MODE_PRIVATE);
         linearLayout1 = findViewById(R.id.ll_flag1);
         linearLayout2 = findViewById(R.id.ll_flag2);
         tv_n7 = findViewById(R.id.tv_n7);

@@ -23,7 +23,7 @@ public class SecretActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secret);
-        sp = getSharedPreferences("n7", 0);
+        sp = getSharedPreferences("n7", MODE_PRIVATE);
         RecyclerView recyclerView = findViewById(R.id.secret_rv_texts);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);

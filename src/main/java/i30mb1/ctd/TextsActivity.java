@@ -30,7 +30,7 @@ public class TextsActivity extends AppCompatActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         loadTexts loadTexts = new loadTexts();
-        sp = getSharedPreferences("n7", 0);
+        sp = getSharedPreferences("n7", MODE_PRIVATE);
         try {
             String[] fileNames = getAssets().list(sp.getString("language", getResources().getString(R.string.language))
                     + "/texts");

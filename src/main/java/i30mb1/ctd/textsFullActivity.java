@@ -14,7 +14,7 @@ public class textsFullActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_texts_full);
-        String language = getSharedPreferences("n7", 0).getString("language", getString(R.string.language));
+        String language = getSharedPreferences("n7", MODE_PRIVATE).getString("language", getString(R.string.language));
         try {
             TextView textView = findViewById(R.id.textView);
             textView.setText(MainActivity.readJson(this, language + "/texts/" + getIntent().getStringExtra("text")).getString("text"));
