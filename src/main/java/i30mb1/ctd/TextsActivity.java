@@ -29,21 +29,21 @@ public class TextsActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        loadTexts loadTexts = new loadTexts();
+        RecyclerAdapter recyclerAdapter = new RecyclerAdapter();
         sp = getSharedPreferences("n7", MODE_PRIVATE);
         try {
             String[] fileNames = getAssets().list(sp.getString("language", getResources().getString(R.string.language))
                     + "/texts");
             for (String filename : fileNames) {
-                loadTexts.add(filename);
+                recyclerAdapter.add(filename);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        recyclerView.setAdapter(loadTexts);
+        recyclerView.setAdapter(recyclerAdapter);
     }
 
-    public class loadTexts extends RecyclerBindableAdapter<String, loadTexts.ViewHolder> {
+    public class RecyclerAdapter extends RecyclerBindableAdapter<String, RecyclerAdapter.ViewHolder> {
 
         @Override
         protected void onBindItemViewHolder(ViewHolder viewHolder, int position, int type) {
