@@ -72,8 +72,8 @@ public class MenuActivity extends AppCompatActivity implements IabBroadcastRecei
     Button b_texts;
     TickerView tv_n7;
     TypeWriter tv_text_n7;
-    LinearLayout linearLayout1;
-    LinearLayout linearLayout2;
+    LinearLayout ll_flag1;
+    LinearLayout ll_flag2;
     ImageButton ib_sound;
     ImageButton ib_speed;
     SharedPreferences sp;
@@ -84,8 +84,8 @@ public class MenuActivity extends AppCompatActivity implements IabBroadcastRecei
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
         sp = getSharedPreferences("n7", MODE_PRIVATE);
-        linearLayout1 = findViewById(R.id.ll_flag1);
-        linearLayout2 = findViewById(R.id.ll_flag2);
+        ll_flag1 = findViewById(R.id.ll_flag1);
+        ll_flag2 = findViewById(R.id.ll_flag2);
         tv_n7 = findViewById(R.id.tv_n7);
         tv_text_n7 = findViewById(R.id.tv_text_n7);
         ib_sound = findViewById(R.id.ib_sound);
@@ -140,8 +140,8 @@ public class MenuActivity extends AppCompatActivity implements IabBroadcastRecei
     }
 
     private void loadFlags() {
-        linearLayout1.removeAllViewsInLayout();
-        linearLayout2.removeAllViewsInLayout();
+        ll_flag1.removeAllViewsInLayout();
+        ll_flag2.removeAllViewsInLayout();
         String[] strings = new String[]{"cht", "deu", "enu", "esp", "fra", "hrv"};
         for (final String s : strings) {
             ImageView imageView = new ImageView(MenuActivity.this);
@@ -159,7 +159,7 @@ public class MenuActivity extends AppCompatActivity implements IabBroadcastRecei
             } else {
                 Picasso.with(MenuActivity.this).load("file:///android_asset/" + s + ".webp").into(imageView);
             }
-            linearLayout1.addView(imageView);
+            ll_flag1.addView(imageView);
         }
         strings = new String[]{"itl", "jpn", "kor", "plk", "por", "rus"};
         for (final String s : strings) {
@@ -178,7 +178,7 @@ public class MenuActivity extends AppCompatActivity implements IabBroadcastRecei
             } else {
                 Picasso.with(MenuActivity.this).load("file:///android_asset/" + s + ".webp").into(imageView);
             }
-            linearLayout2.addView(imageView);
+            ll_flag2.addView(imageView);
         }
     }
 
