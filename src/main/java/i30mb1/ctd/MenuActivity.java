@@ -142,8 +142,8 @@ public class MenuActivity extends AppCompatActivity implements IabBroadcastRecei
     private void loadFlags() {
         ll_flag1.removeAllViewsInLayout();
         ll_flag2.removeAllViewsInLayout();
-        String[] strings = new String[]{"cht", "deu", "enu", "esp", "fra", "hrv"};
-        for (final String s : strings) {
+        String[] languages = new String[]{"cht", "deu", "enu", "esp", "fra", "hrv"};
+        for (final String s : languages) {
             ImageView imageView = new ImageView(MenuActivity.this);
             imageView.setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.imageview_width), (int) getResources().getDimension(R.dimen.imageview_height)));
             imageView.setPadding(5, 5, 5, 5);
@@ -161,8 +161,8 @@ public class MenuActivity extends AppCompatActivity implements IabBroadcastRecei
             }
             ll_flag1.addView(imageView);
         }
-        strings = new String[]{"itl", "jpn", "kor", "plk", "por", "rus"};
-        for (final String s : strings) {
+        languages = new String[]{"itl", "jpn", "kor", "plk", "por", "rus"};
+        for (final String s : languages) {
             ImageView imageView = new ImageView(MenuActivity.this);
             imageView.setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.imageview_width), (int) getResources().getDimension(R.dimen.imageview_height)));
             imageView.setPadding(5, 5, 5, 5);
