@@ -82,7 +82,7 @@ public class SecretActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         Intent intent = new Intent(SecretActivity.this, MainActivity.class);
                         intent.putExtra("zone", p);
-                        Pair<View, String> p2 = Pair.create((View) cardView, "mr_view");
+                        Pair<View, String> p2 = Pair.create(cardView, "mr_view");
                         ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) view.getContext(), p2);
                         startActivity(intent, optionsCompat.toBundle());
                     }

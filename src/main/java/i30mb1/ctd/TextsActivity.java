@@ -86,8 +86,8 @@ public class TextsActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         Intent intent = new Intent(TextsActivity.this, textsFullActivity.class);
                         intent.putExtra("text", p);
-                        Pair<View, String> p1 = Pair.create((View) textView, "mr_text");
-                        Pair<View, String> p2 = Pair.create((View) cardView, "mr_view");
+                        Pair<View, String> p1 = Pair.create(textView, "mr_text");
+                        Pair<View, String> p2 = Pair.create(cardView, "mr_view");
                         ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) view.getContext(), p1, p2);
                         startActivity(intent, optionsCompat.toBundle());
                     }
